@@ -1,0 +1,6 @@
+package com.king.store.amazon;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.king.usdk.googleiab;
+
+public final class R {
+	private R() {}
+}

@@ -118,9 +118,7 @@ public class FileLib {
 
         // Still things went wrong, so the file is probably in the public/private app storage
         try {
-            // The path is used as given and is not run through getFileFromPath, unlike fileRemove
-            // and the directory methods.
-            File file = new File(fileName);
+            File file = getFileFromPath(fileName);
 
             // The return values of delete and createNewFile are ignored; a failure shows up later
             // as an exception from openFile.
@@ -271,7 +269,7 @@ public class FileLib {
                     // On the shared APK channel the read can run past the asset into the bytes
                     // after it. The count is then clamped to what was left. For example, 300
                     // remaining and 4096 read returns 300.
-                    if (remainingShouldSigned > 0 && remainingShouldSigned < bytes_read) {
+                    if (remainingShouldSigned >= 0 && remainingShouldSigned < bytes_read) {
                         Logging.logInfo(TAG, "EOF reached. bytesRead = " + bytes_read + " bytesRemaining + " + remainingShouldSigned);
                     } else {
                         remainingShouldSigned = bytes_read;

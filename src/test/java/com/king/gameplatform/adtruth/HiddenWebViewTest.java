@@ -1,0 +1,44 @@
+package com.king.gameplatform.adtruth;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.king.core.activityhelper.ActivityHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HiddenWebViewTest {
+    @Test
+    public void loadsHiddenAndReportsEachOutcomeOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityHelper.getInstance().init(activity);
+        HiddenWebView hidden = new HiddenWebView();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+
+        int ok = hidden.launch("https://example.com/ok");
+        int bad = hidden.launch("https://example.com/bad");
+        assertEquals(2, content.getChildCount());
+        WebView first = (WebView) content.getChildAt(0);
+        WebView second = (WebView) content.getChildAt(1);
+        assertEquals(View.GONE, first.getVisibility());
+        assertEquals("https://example.com/ok", shadowOf(first).getLastLoadedUrl());
+        assertEquals(0, hidden.pollStatus(ok));
+
+        shadowOf(first).getWebViewClient().onPageFinished(first, "https://example.com/ok");
+        shadowOf(second).getWebViewClient().onReceivedError(second, -2, "host lookup", "https://example.com/bad");
+        shadowOf(second).getWebViewClient().onPageFinished(second, "https://example.com/bad");
+        assertEquals(2, hidden.pollStatus(ok));
+        assertEquals(0, hidden.pollStatus(ok));
+        assertEquals(3, hidden.pollStatus(bad));
+        assertEquals(0, hidden.pollStatus(99));
+    }
+}

@@ -7,6 +7,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.king.jnihelpers.UsedByNativeCode;
 
 public class NotificationPluginFcm {
     private final static String TAG = NotificationPluginFcm.class.getSimpleName();

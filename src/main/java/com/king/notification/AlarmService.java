@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.king.logging.Logging;
+import com.king.usdk.notification.NotificationSchedulerKeys;
 
 /**
  * Service started when a scheduled alarm fires.

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.PersistableBundle;
 
 import com.king.logging.Logging;
+import com.king.usdk.notification.NotificationSchedulerKeys;
 import com.king.sdk.core.KsdkCoreActivityHelper;
 
 public class JobScheduler implements Scheduler {

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.king.logging.Logging;
+import com.king.usdk.notification.NotificationSchedulerKeys;
 
 import java.util.Collection;
 import java.util.List;

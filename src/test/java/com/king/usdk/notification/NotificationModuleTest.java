@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSystem;
 
 import java.io.File;
 import java.io.InputStream;
@@ -154,11 +155,11 @@ public class NotificationModuleTest {
     public void schedulesAJobThatPostsTheNotification() throws Exception {
         NotificationModule module = new NotificationModule(activity);
         String media = image("media.png");
-        module.scheduleLocalNotification(5, System.currentTimeMillis() + 60000, "Depot", "Trains are back", "m5", "daily",
+        module.scheduleLocalNotification(5, ShadowSystem.currentTimeMillis() + 60000, "Depot", "Trains are back", "m5", "daily",
                 "title_depot", media, null, Color.RED);
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         JobInfo job = jobs.getPendingJob(5);
-        assertTrue(job.getMinLatencyMillis() > 55000);
+        assertEquals(60000, job.getMinLatencyMillis());
 
         inFront(true);
         assertFalse(runJob(Robolectric.buildService(JobSchedulerService.class).create().get(), job));

@@ -15,16 +15,28 @@ import android.os.PersistableBundle;
 public class JobSchedulerService extends JobService {
     private static final String TAG = JobSchedulerService.class.getSimpleName();
 
-    /**
-     * True when the app declares this service, so jobs can be scheduled for it.
-     */
     static boolean isServiceAvailable(Context context) {
+        return isServiceAvailable(context, JobSchedulerService.class);
+    }
+
+    /**
+     * True when the app declares the service, so jobs can be scheduled for it.
+     */
+    protected static boolean isServiceAvailable(Context context, Class<? extends JobService> service) {
         try {
-            context.getPackageManager().getServiceInfo(new ComponentName(context, JobSchedulerService.class), 0);
+            context.getPackageManager().getServiceInfo(new ComponentName(context, service), 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    protected Notifier createNotifier() {
+        return new Notifier(getApplicationContext());
+    }
+
+    protected boolean showsInForeground() {
+        return false;
     }
 
     @Override
@@ -32,8 +44,8 @@ public class JobSchedulerService extends JobService {
         PersistableBundle extras = params.getExtras();
         String message = extras.getString(NotificationSchedulerKeys.KEY_MESSAGE.toString());
         Logging.logInfo(TAG, "Job " + params.getJobId() + " started");
-        if (message != null && !IntentUtils.applicationInForeground(this)) {
-            new Notifier(getApplicationContext()).showNotification(new NotificationData(
+        if (message != null && (showsInForeground() || !IntentUtils.applicationInForeground(this))) {
+            createNotifier().showNotification(new NotificationData(
                     extras.getInt(NotificationSchedulerKeys.KEY_ID.toString(), 0),
                     extras.getString(NotificationSchedulerKeys.KEY_ACTIVITY_CLASS_NAME.toString()),
                     extras.getString(NotificationSchedulerKeys.KEY_TITLE.toString()),

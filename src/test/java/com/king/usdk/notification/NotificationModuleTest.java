@@ -97,7 +97,9 @@ public class NotificationModuleTest {
         inFront(false);
     }
 
-    private void inFront(boolean front) {
+    /** Puts the app in front of the user or behind. */
+    public static void inFront(boolean front) {
+        Context app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.processName = app.getPackageName();
         process.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND

@@ -25,6 +25,7 @@ class DecorHolder {
         mView.setVisibility(View.VISIBLE);
     }
 
+    // A still image has nothing to pause; it stays shown as it is.
     void pause() {
     }
 

@@ -157,6 +157,7 @@ public class GoogleInAppBillingTest {
         assertEquals(List.of("5 consume 8"), await(1));
 
         billing.disconnect();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
         billing.getSkuDetails(3, pkg, "inapp", skus(1), 6);
         assertEquals(List.of("6 details 2 null"), await(1));
     }

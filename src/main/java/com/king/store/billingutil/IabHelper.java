@@ -180,23 +180,40 @@ public class IabHelper {
 			@Override
 			public void run() {
 				List<SkuDetails> details = new ArrayList<>();
-				int response = IABHELPER_NOT_SET_UP;
-				try {
-					if (service != null) {
-						response = querySkuDetails(service, "inapp", skus, details);
-						if (response == BILLING_RESPONSE_RESULT_OK && mSubscriptionsSupported)
-							response = querySkuDetails(service, "subs", skus, details);
+				IabResult result = queryItemTypes(service, "Sku details", details, new ItemQuery<SkuDetails>() {
+					@Override
+					public int query(IInAppBillingService service, String itemType, List<SkuDetails> out)
+							throws RemoteException, JSONException {
+						return querySkuDetails(service, itemType, skus, out);
 					}
-				} catch (RemoteException e) {
-					response = IABHELPER_REMOTE_EXCEPTION;
-				} catch (JSONException e) {
-					response = IABHELPER_BAD_RESPONSE;
-				}
-				logDebug("Sku details: " + response);
-				listener.onQuerySkuDetailsFinished(new IabResult(response, "Sku details"),
-						response == BILLING_RESPONSE_RESULT_OK ? details : null);
+				});
+				listener.onQuerySkuDetailsFinished(result, result.isSuccess() ? details : null);
 			}
 		});
+	}
+
+	private interface ItemQuery<T> {
+		int query(IInAppBillingService service, String itemType, List<T> out) throws RemoteException, JSONException;
+	}
+
+	/**
+	 * Runs the query for in-app items, then for subscriptions where the store has them.
+	 */
+	private <T> IabResult queryItemTypes(IInAppBillingService service, String name, List<T> out, ItemQuery<T> query) {
+		int response = IABHELPER_NOT_SET_UP;
+		try {
+			if (service != null) {
+				response = query.query(service, "inapp", out);
+				if (response == BILLING_RESPONSE_RESULT_OK && mSubscriptionsSupported)
+					response = query.query(service, "subs", out);
+			}
+		} catch (RemoteException e) {
+			response = IABHELPER_REMOTE_EXCEPTION;
+		} catch (JSONException e) {
+			response = IABHELPER_BAD_RESPONSE;
+		}
+		logDebug(name + ": " + response);
+		return new IabResult(response, name);
 	}
 
 	private int queryPurchases(IInAppBillingService service, String itemType, List<Purchase> out)
@@ -231,21 +248,14 @@ public class IabHelper {
 			@Override
 			public void run() {
 				List<Purchase> purchases = new ArrayList<>();
-				int response = IABHELPER_NOT_SET_UP;
-				try {
-					if (service != null) {
-						response = queryPurchases(service, "inapp", purchases);
-						if (response == BILLING_RESPONSE_RESULT_OK && mSubscriptionsSupported)
-							response = queryPurchases(service, "subs", purchases);
+				IabResult result = queryItemTypes(service, "Purchases", purchases, new ItemQuery<Purchase>() {
+					@Override
+					public int query(IInAppBillingService service, String itemType, List<Purchase> out)
+							throws RemoteException, JSONException {
+						return queryPurchases(service, itemType, out);
 					}
-				} catch (RemoteException e) {
-					response = IABHELPER_REMOTE_EXCEPTION;
-				} catch (JSONException e) {
-					response = IABHELPER_BAD_RESPONSE;
-				}
-				logDebug("Purchases: " + response);
-				listener.onQueryPurchasesFinished(new IabResult(response, "Purchases"),
-						response == BILLING_RESPONSE_RESULT_OK ? purchases : null);
+				});
+				listener.onQueryPurchasesFinished(result, result.isSuccess() ? purchases : null);
 			}
 		});
 	}

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.InputType;
@@ -21,6 +22,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
 import com.king.core.activityhelper.ActivityHelper;
+import com.king.ksdk.ShadowKingSDK;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -49,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GameActivityTest.ShadowNativeApplication.class)
+@Config(shadows = {GameActivityTest.ShadowNativeApplication.class, ShadowKingSDK.ShadowOpenUrlSystem.class})
 public class GameActivityTest {
     static final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     static String crashReport;
@@ -95,7 +97,8 @@ public class GameActivityTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        ShadowKingSDK.newProcess();
         calls.clear();
         crashReport = null;
         Game.immersive = false;
@@ -123,8 +126,9 @@ public class GameActivityTest {
 
     @Test
     public void lifecycleEventsReachTheGameThreadInOrder() throws Exception {
-        ActivityController<Game> controller = Robolectric.buildActivity(Game.class).create().start().resume();
-        controller.pause().resume();
+        ActivityController<Game> controller = Robolectric.buildActivity(Game.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("tbgame://gift?code=A1"))).create().start().resume();
+        controller.pause().resume().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("tbgame://gift?code=B2")));
         controller.get().onLowMemory();
         assertTrue(calls.isEmpty());
 
@@ -136,7 +140,9 @@ public class GameActivityTest {
                 "GameThread SYSTEM_EVENT_WILL_RESIGN_ACTIVE", "GameThread SYSTEM_EVENT_DID_ENTER_BACKGROUND",
                 "GameThread SYSTEM_EVENT_WILL_ENTER_FOREGROUND", "GameThread SYSTEM_EVENT_DID_BECOME_ACTIVE",
                 "GameThread SYSTEM_EVENT_DID_RECEIVE_MEMORY_WARNING"), calls);
-        assertEquals(List.of("create", "resume", "pause", "resume"), seen);
+        assertEquals(List.of("create", "resume", "pause", "resume", "newIntent"), seen);
+        assertEquals(List.of("nativeOnOpenUrl(tbgame://gift?code=A1)", "nativeOnOpenUrl(tbgame://gift?code=B2)"),
+                ShadowKingSDK.calls);
         assertEquals(game, ActivityHelper.getInstance().getActivity());
         assertEquals(game, GameLib.mGameActivity);
     }

@@ -2,11 +2,13 @@ package com.king.ksdk;
 
 import android.content.Intent;
 
+import com.king.core.activityhelper.ActivityHelper;
 import com.king.core.openurlsystem.OpenUrlSystem;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +16,17 @@ import java.util.List;
 @Implements(KingSDK.class)
 public class ShadowKingSDK {
     public static final List<String> calls = new ArrayList<>();
+
+    /** As in a new process: no OpenUrlSystem left by other tests' activities, none made by KingSDK yet. */
+    public static void newProcess() throws ReflectiveOperationException {
+        Field listeners = ActivityHelper.class.getDeclaredField("mLifeCycleListeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(ActivityHelper.getInstance())).clear();
+        Field openUrlSystem = KingSDK.class.getDeclaredField("mOpenUrlSystem");
+        openUrlSystem.setAccessible(true);
+        openUrlSystem.set(null, null);
+        calls.clear();
+    }
 
     @Implementation
     protected static void nativeOnActivityResult(int requestCode, int resultCode, Intent data) {

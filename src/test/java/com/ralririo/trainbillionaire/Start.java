@@ -69,5 +69,7 @@ public class Start {
         step("stop", controller::stop);
         step("destroy", controller::destroy);
         System.out.println("    ActivityHelper holds " + ActivityHelper.getInstance().getActivity());
+        step("launch again, from a link", () -> Robolectric.buildActivity(UnityMainActivity.class,
+                new Intent(launcher).setData(Uri.parse("tbgame://gift?code=B2"))).create());
     }
 }

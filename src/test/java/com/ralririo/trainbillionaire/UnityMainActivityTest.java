@@ -29,7 +29,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +46,8 @@ public class UnityMainActivityTest {
             (requestCode, resultCode, data) -> seen.add("result " + requestCode + " " + resultCode);
 
     @Before
-    public void setUp() {
-        ShadowKingSDK.calls.clear();
+    public void setUp() throws Exception {
+        ShadowKingSDK.newProcess();
         WebViewHelper.mWebViewListener = null;
         ActivityHelper.getInstance().addActivityLifeCycleListener(lifeCycle);
         ActivityHelper.getInstance().addActivityResultListener(result);
@@ -60,16 +59,16 @@ public class UnityMainActivityTest {
         ActivityHelper.getInstance().removeActivityResultListener(result);
     }
 
-    private static ActivityController<UnityMainActivity> launch() {
+    private static ActivityController<UnityMainActivity> launch(String link) {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(UnityMainActivity.class.getName(), launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(UnityMainActivity.class, launcher);
+        return Robolectric.buildActivity(UnityMainActivity.class, launcher.setData(link == null ? null : Uri.parse(link)));
     }
 
     @Test
     public void launchRunsInitAndRelaysEveryCallback() {
-        ActivityController<UnityMainActivity> controller = launch().create();
+        ActivityController<UnityMainActivity> controller = launch("tbgame://gift?code=A1").create();
         UnityMainActivity activity = controller.get();
         assertSame(activity, ActivityHelper.getInstance().getActivity());
         assertSame(activity, KsdkCoreActivityHelper.getInstance().getActivity());
@@ -83,18 +82,19 @@ public class UnityMainActivityTest {
         activity.startActivityForResult(request, 7);
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent("picked"));
         controller.pause().stop().destroy();
-
-        assertEquals(Arrays.asList("create", "resume", "newIntent game://open", "result 7 -1", "pause", "destroy"), seen);
-        assertEquals(Arrays.asList("nativeOnOpenUrl(game://open)", "nativeOnNewIntent(game://open)",
-                "nativeOnActivityResult(7, -1, picked)"),
-                // Distinct: GameActivity tests in this process leave OpenUrlSystems of their own.
-                new ArrayList<>(new LinkedHashSet<>(ShadowKingSDK.calls)));
         assertEquals(null, ActivityHelper.getInstance().getActivity());
+        launch("tbgame://gift?code=B2").create();
+
+        assertEquals(Arrays.asList("create", "resume", "newIntent game://open", "result 7 -1", "pause", "destroy",
+                "create"), seen);
+        assertEquals(Arrays.asList("nativeOnOpenUrl(tbgame://gift?code=A1)", "nativeOnOpenUrl(game://open)",
+                "nativeOnNewIntent(game://open)", "nativeOnActivityResult(7, -1, picked)",
+                "nativeOnOpenUrl(tbgame://gift?code=B2)"), ShadowKingSDK.calls);
     }
 
     @Test
     public void initWithoutForwardingStopsTheRelayButNotTheNativeSide() {
-        ActivityController<UnityMainActivity> controller = launch().create().start().resume();
+        ActivityController<UnityMainActivity> controller = launch(null).create().start().resume();
         KingSDK.init(controller.get(), false);
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("game://later"))).pause();
 

@@ -7,19 +7,18 @@ import android.os.Bundle;
 import com.king.core.activityhelper.ActivityHelper;
 
 /**
- * Hands the URL that opened the app to the game: the current activity's launch intent when made,
- * then each new intent that carries a URL.
+ * Hands the URL that opened the app to the game: each activity's launch intent, once, whether the
+ * activity is current when this is made or is created later, then each new intent that carries a URL.
  */
 public class OpenUrlSystem {
+    private Intent mLaunchIntent;
 
     public OpenUrlSystem() {
-        Activity activity = ActivityHelper.getInstance().getActivity();
-        if (activity != null) {
-            handleIntent(activity.getIntent());
-        }
+        handleLaunchIntent();
         ActivityHelper.getInstance().addActivityLifeCycleListener(new ActivityHelper.ActivityLifeCycleListener() {
             @Override
             public void onCreate(Bundle savedInstanceState) {
+                handleLaunchIntent();
             }
 
             @Override
@@ -39,6 +38,14 @@ public class OpenUrlSystem {
                 handleIntent(intent);
             }
         });
+    }
+
+    private void handleLaunchIntent() {
+        Activity activity = ActivityHelper.getInstance().getActivity();
+        if (activity != null && activity.getIntent() != mLaunchIntent) {
+            mLaunchIntent = activity.getIntent();
+            handleIntent(mLaunchIntent);
+        }
     }
 
     private static void handleIntent(Intent intent) {

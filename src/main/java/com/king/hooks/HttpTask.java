@@ -82,6 +82,10 @@ public class HttpTask extends AsyncTask<Void, Void, Void> {
 			}
 
 			int code = connection.getResponseCode();
+			// A request cancelled while it waited for the answer ends in onCancelled alone.
+			if (isCancelled()) {
+				return null;
+			}
 			HttpHeaders headers = new HttpHeaders();
 			for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
 				// The status line is the entry without a name.

@@ -1091,9 +1091,20 @@ public class MusicManager implements AudioManager.OnAudioFocusChangeListener, Me
             switch (focusChange)
             {
                 // A gain resumes playback, and Resume_OnUiThread restarts the track when it was
-                // playing.
+                // playing. A gain that ends a delayed request authorizes playback and starts the
+                // playing track the same way.
                 case AudioManager.AUDIOFOCUS_GAIN:
                     Log.i("FictionFactory", "Gained audio focus!");
+                    if (mPlaybackDelayed)
+                    {
+                        mPlaybackNowAuthorized = true;
+                        if (IsPlaying())
+                        {
+                            final int playingHandle = mPlayingHandle;
+                            mPlayingHandle = 0;
+                            Play_OnUiThread(playingHandle, mLoopCount, mStartTimePosition);
+                        }
+                    }
                     mPlaybackDelayed = false;
                     mMaxVolume = 1.f;
                     Resume();

@@ -83,6 +83,16 @@ public class MusicManagerTest {
         idle(0);
         assertEquals(2500, playing().getCurrentPosition());
 
+        // Focus granted later: nothing plays until the gain, which starts the track where it was.
+        music.Suspend();
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_DELAYED);
+        music.Resume();
+        idle(0);
+        assertEquals(null, playing());
+        music.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        idle(0);
+        assertEquals(2500, playing().getCurrentPosition());
+
         music.Stop();
         assertFalse(music.IsPlaying());
         assertEquals(null, playing());

@@ -21,7 +21,8 @@ public class ShadowKingSDK {
     public static void newProcess() throws ReflectiveOperationException {
         Field listeners = ActivityHelper.class.getDeclaredField("mLifeCycleListeners");
         listeners.setAccessible(true);
-        ((List<?>) listeners.get(ActivityHelper.getInstance())).clear();
+        ((List<?>) listeners.get(ActivityHelper.getInstance()))
+                .removeIf(listener -> listener.getClass().getEnclosingClass() == OpenUrlSystem.class);
         Field openUrlSystem = KingSDK.class.getDeclaredField("mOpenUrlSystem");
         openUrlSystem.setAccessible(true);
         openUrlSystem.set(null, null);

@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -27,6 +26,7 @@ import android.widget.TextView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.king.notification.fcm.FcmListenerService;
 import com.king.usdk.notification.NotificationModuleTest;
 import com.ralririo.trainbillionaire.UnityMainActivity;
 
@@ -191,26 +191,28 @@ public class NotificationSchedulerTest {
         assertTrue(push.areNotificationsEnabled());
         calls.clear();
 
-        Bundle message = new Bundle();
-        message.putString("title", "Sale");
-        message.putString("message", "50% off");
-        message.putString("tt", "promo");
-        message.putString("pl", "p1");
-        message.putString("msgid", "m9");
-        message.putInt("id", 9);
-        AlarmService service = Robolectric.buildService(AlarmService.class).create().get();
-        PushIntentUtils.SendMessage(message, service);
-        assertEquals("Sale/50% off/ffffffff", title(9));
-        inFront(true);
-        message.putInt("id", 10);
-        PushIntentUtils.SendMessage(message, service);
-        assertNull(shadowOf(notifications()).getNotification(10));
-        NotificationCache.update();
-        assertEquals(List.of("push received 50% off promo p1 m9", "push received 50% off promo p1 m9"), calls);
-
+        // Firebase delivers a data message to this system's messaging service, which the manifest declares.
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
+                .putExtra("title", "Sale").putExtra("message", "50% off").putExtra("tt", "promo")
+                .putExtra("pl", "p1").putExtra("msgid", "m9");
+        assertTrue(app.getPackageManager().queryIntentServices(message, 0).stream()
+                .anyMatch(found -> found.serviceInfo.name.equals(FcmListenerService.class.getName())));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("PREFERENCE_LAST_NOTIF_ID", 0x000FFFFE).commit();
-        assertEquals(0x000FFFFF, PushIntentUtils.getNextNotifId(app));
-        assertEquals(0x00010000, PushIntentUtils.getNextNotifId(app));
+        Robolectric.buildService(FcmListenerService.class, message).create().startCommand(0, 1);
+        assertEquals("Sale/50% off/ffffffff", title(0x000FFFFF));
+        Notification shown = shadowOf(notifications()).getNotification(0x000FFFFF);
+        inFront(true);
+        Robolectric.buildService(FcmListenerService.class, message).create().startCommand(0, 2);
+        assertEquals(1, shadowOf(notifications()).size());
+        // The ids wrapped: the second message had the first id, 0x00010000.
+        assertEquals(0x00010001, PushIntentUtils.getNextNotifId(app));
+
+        controller.newIntent(shadowOf(shown.contentIntent).getSavedIntent());
+        shown.deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationCache.update();
+        assertEquals(List.of("push received 50% off promo p1 m9", "push received 50% off promo p1 m9",
+                "push clicked promo p1 m9", "push discarded promo p1 m9"), calls);
     }
 
     @Test

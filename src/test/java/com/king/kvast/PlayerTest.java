@@ -3,12 +3,14 @@ package com.king.kvast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -23,11 +25,14 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ralririo.trainbillionaire.UnityMainActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -62,6 +67,7 @@ public class PlayerTest {
     }
 
     private final List<MediaPlayer> mediaPlayers = new ArrayList<>();
+    private ActivityController<UnityMainActivity> controller;
     private Activity activity;
     private Player player;
     private VideoItem item;
@@ -71,7 +77,8 @@ public class PlayerTest {
         calls.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> mediaPlayers.add(mediaPlayer));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(UnityMainActivity.class).setup();
+        activity = controller.get();
         player = new Player(7, activity);
         item = new VideoItem(activity);
         item.initialize(9);
@@ -184,6 +191,13 @@ public class PlayerTest {
         player.setOrientation(Player.VIDEO_ORIENTATION_LANDSCAPE);
         player.setVisibility(true);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        // The activity takes the turn itself: it is not re-created and the video stays.
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        landscape.screenWidthDp = 640;
+        landscape.screenHeightDp = 360;
+        assertSame(activity, controller.configurationChange(landscape).get());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         player.setVisibility(false);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
         player.setBackgroundColor(10, 20, 30, 255);

@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK (a sign-in and social service, not rebuilt here): no account is
-// signed in and nothing goes to the network, so it needs neither the context nor an executor.
+// signed in and nothing goes to the network, so it needs neither the context, an executor
+// nor an application id.
 package com.facebook;
 
 import android.content.Context;
@@ -7,8 +8,6 @@ import android.content.Context;
 import java.util.concurrent.Executor;
 
 public final class FacebookSdk {
-    private static volatile String sApplicationId;
-
     public interface InitializeCallback {
         void onInitialized();
     }
@@ -24,11 +23,6 @@ public final class FacebookSdk {
     }
 
     public static void setApplicationId(String applicationId) {
-        sApplicationId = applicationId;
-    }
-
-    public static String getApplicationId() {
-        return sApplicationId;
     }
 
     public static String getSdkVersion() {

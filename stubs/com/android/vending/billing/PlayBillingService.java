@@ -100,7 +100,8 @@ public class PlayBillingService extends IInAppBillingService.Stub {
         Intent screen = new Intent(ACTION_PURCHASE).putExtra("sku", sku).putExtra("type", type)
                 .putExtra("developerPayload", developerPayload);
         Bundle bundle = answer(RESULT_OK);
-        bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(mContext, 0, screen, PendingIntent.FLAG_IMMUTABLE));
+        bundle.putParcelable("BUY_INTENT", PendingIntent.getActivity(mContext, 0, screen,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         return bundle;
     }
 

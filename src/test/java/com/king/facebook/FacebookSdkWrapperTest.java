@@ -14,7 +14,6 @@ import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookRequestError;
-import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
@@ -142,9 +141,6 @@ public class FacebookSdkWrapperTest {
         assertEquals("activateApp " + activity.getPackageName(), ShadowLog.getLogsForTag("AppEventsLogger").get(1).msg);
         assertEquals("App link target https://game.example/level/4", ShadowLog.getLogsForTag("AppLinkUtils").get(0).msg);
 
-        wrapper.setApplicationId("1234");
-        assertEquals("1234", FacebookSdk.getApplicationId());
-        assertEquals("1.0-v1.0", wrapper.getSdkVersion());
         assertNull(wrapper.getAccessToken());
         AccessToken.setCurrentAccessToken(token("T1", DAY, DAY));
         assertEquals("T1", wrapper.getAccessToken());

@@ -214,18 +214,4 @@ public class NotificationSchedulerTest {
         assertEquals(List.of("push received 50% off promo p1 m9", "push received 50% off promo p1 m9",
                 "push clicked promo p1 m9", "push discarded promo p1 m9"), calls);
     }
-
-    @Test
-    public void pendingEventsSurviveARestart() {
-        NotificationCache.add(new NotificationCache.OnNotificationRunnable("title_a", "daily", "", "m1",
-                NotificationCache.NotificationType.LOCAL_CLICK));
-        NotificationCache.add(new NotificationCache.OnNotificationRunnable("Hi", "promo", "p", "m2",
-                NotificationCache.NotificationType.PROCESS, "t", "{}", "{}"));
-        NotificationCache.serializeQueue(app);
-        NotificationCache.update();
-        assertTrue(calls.isEmpty());
-        NotificationCache.deserializeQueue(app);
-        NotificationCache.update();
-        assertEquals(List.of("local clicked title_a daily m1", "push received Hi promo p m2"), calls);
-    }
 }

@@ -110,7 +110,7 @@ public class IabHelper {
 				}
 				mService = response == BILLING_RESPONSE_RESULT_OK ? service : null;
 				logDebug("Setup finished: " + response);
-				listener.onIabSetupFinished(new IabResult(response, "Setup"));
+				listener.onIabSetupFinished(new IabResult(response));
 			}
 
 			@Override
@@ -122,7 +122,7 @@ public class IabHelper {
 		intent.setPackage("com.android.vending");
 		if (!mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE)) {
 			mServiceConnection = null;
-			listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "No billing service"));
+			listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE));
 		}
 	}
 
@@ -213,7 +213,7 @@ public class IabHelper {
 			response = IABHELPER_BAD_RESPONSE;
 		}
 		logDebug(name + ": " + response);
-		return new IabResult(response, name);
+		return new IabResult(response);
 	}
 
 	private int queryPurchases(IInAppBillingService service, String itemType, List<Purchase> out)
@@ -273,7 +273,7 @@ public class IabHelper {
 					response = IABHELPER_REMOTE_EXCEPTION;
 				}
 				logDebug("Consume " + purchase.getSku() + ": " + response);
-				listener.onConsumeFinished(purchase, new IabResult(response, "Consume"));
+				listener.onConsumeFinished(purchase, new IabResult(response));
 			}
 		});
 	}
@@ -314,7 +314,7 @@ public class IabHelper {
 			response = IABHELPER_SEND_INTENT_FAILED;
 		}
 		logDebug("Purchase of " + sku + " not started: " + response);
-		listener.onIabPurchaseFinished(new IabResult(response, "Purchase"), null);
+		listener.onIabPurchaseFinished(new IabResult(response), null);
 	}
 
 	/**
@@ -351,7 +351,7 @@ public class IabHelper {
 			}
 		}
 		logDebug("Purchase finished: " + response);
-		listener.onIabPurchaseFinished(new IabResult(response, "Purchase"), purchase);
+		listener.onIabPurchaseFinished(new IabResult(response), purchase);
 		return true;
 	}
 

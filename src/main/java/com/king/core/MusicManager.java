@@ -690,13 +690,21 @@ public class MusicManager implements AudioManager.OnAudioFocusChangeListener, Me
                     mContext.registerReceiver(mMusicIntentReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
                 }
 
-                if (IsPlaying() && mPlaybackNowAuthorized)
-                {
-                    final int playingHandle = mPlayingHandle;
-                    // Clearing the handle makes Play_OnUiThread reload the file into the new players
-                    mPlayingHandle = 0;
-                    Play_OnUiThread(playingHandle, mLoopCount, mStartTimePosition);
-                }
+                RestartPlayback_OnUiThread();
+            }
+        }
+    }
+
+    private void RestartPlayback_OnUiThread()
+    {
+        synchronized (mMediaPlayerSynchronize)
+        {
+            if (IsPlaying() && mPlaybackNowAuthorized)
+            {
+                final int playingHandle = mPlayingHandle;
+                // Clearing the handle makes Play_OnUiThread reload the file into the new players
+                mPlayingHandle = 0;
+                Play_OnUiThread(playingHandle, mLoopCount, mStartTimePosition);
             }
         }
     }
@@ -1098,12 +1106,7 @@ public class MusicManager implements AudioManager.OnAudioFocusChangeListener, Me
                     if (mPlaybackDelayed)
                     {
                         mPlaybackNowAuthorized = true;
-                        if (IsPlaying())
-                        {
-                            final int playingHandle = mPlayingHandle;
-                            mPlayingHandle = 0;
-                            Play_OnUiThread(playingHandle, mLoopCount, mStartTimePosition);
-                        }
+                        RestartPlayback_OnUiThread();
                     }
                     mPlaybackDelayed = false;
                     mMaxVolume = 1.f;

@@ -165,6 +165,11 @@ public class FileLib {
                     fi.close();
                 }
 
+                InputStream is = fileHandle.getInputStream();
+                if (null != is) {
+                    is.close();
+                }
+
                 OutputStream fo = fileHandle.getOutputStream();
                 if (null != fo) {
                     fo.close();

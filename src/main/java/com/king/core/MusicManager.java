@@ -360,9 +360,10 @@ public class MusicManager implements AudioManager.OnAudioFocusChangeListener, Me
                 // cached copy is then used as it is.
                 if (idataFile.createNewFile())
                 {
-                    FileOutputStream idataOutputStream = new FileOutputStream(idataFile);
-                    idataOutputStream.write(data);
-                    idataOutputStream.close();
+                    try (FileOutputStream idataOutputStream = new FileOutputStream(idataFile))
+                    {
+                        idataOutputStream.write(data);
+                    }
                 }
 
                 // Every call yields a new handle, even for the same file name. Handles start at 1,
@@ -788,6 +789,9 @@ public class MusicManager implements AudioManager.OnAudioFocusChangeListener, Me
             try
             {
                 boolean resetMediaPlayerDataFile = true;
+                // The track playing now stops first, on whichever player it is, so it neither
+                // plays on beside the new one nor ends it when it completes.
+                Stop_OnUiThread();
                 mIsPlaying = true;
                 mFinishedPlaying = false;
                 mIsPrepared = false;
@@ -806,8 +810,8 @@ public class MusicManager implements AudioManager.OnAudioFocusChangeListener, Me
                 if (mPlayingHandle == handle)
                 {
                     // Reusing the same handle without chaining keeps the already loaded player and
-                    // only prepares it again. With chaining, the file is always reloaded by
-                    // PrepareMediaPlayer_OnUiThread.
+                    // only stops and prepares it again. With chaining, the file is always reloaded
+                    // by PrepareMediaPlayer_OnUiThread.
                     if (mMediaPlayerSetNextMediaPlayer == null)
                     {
                         resetMediaPlayerDataFile = false;
@@ -834,6 +838,11 @@ public class MusicManager implements AudioManager.OnAudioFocusChangeListener, Me
                 if (mMediaPlayerSetNextMediaPlayer == null && resetMediaPlayerDataFile)
                 {
                     ResetMediaPlayerDataFile_OnUiThread(mPlayingMediaPlayerIndex);
+                }
+                else if (!resetMediaPlayerDataFile)
+                {
+                    // A player that has finished can only be prepared again once it is stopped.
+                    mMediaPlayers[mPlayingMediaPlayerIndex].stop();
                 }
                 PrepareMediaPlayer_OnUiThread(mPlayingMediaPlayerIndex);
             }
@@ -984,9 +993,9 @@ public class MusicManager implements AudioManager.OnAudioFocusChangeListener, Me
     {
         synchronized (mMediaPlayerSynchronize)
         {
-            // Callbacks can arrive with no file loaded; playback is then stopped instead of
-            // started.
-            if (mPlayingFile == null)
+            // Callbacks can arrive with no file loaded, or after Stop; playback is then stopped
+            // instead of started.
+            if (mPlayingFile == null || !mIsPlaying)
             {
                 Stop_OnUiThread();
                 return;

@@ -279,14 +279,20 @@ public class Player implements PlayerControl {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mSurface.getSurfaceTexture() != null)
-                            mVideoItem.setSurface(new Surface(mSurface.getSurfaceTexture()));
+                        // The item may have been cleared again before this ran.
+                        synchronized (mLock) {
+                            if (mVideoItem == null)
+                                return;
 
-                        if (mUI != null) {
-                            mUI.onSeek(0);
-                            mUI.onVideoLengthChanged(mVideoItem.getDuration());
+                            if (mSurface.getSurfaceTexture() != null)
+                                mVideoItem.setSurface(new Surface(mSurface.getSurfaceTexture()));
+
+                            if (mUI != null) {
+                                mUI.onSeek(0);
+                                mUI.onVideoLengthChanged(mVideoItem.getDuration());
+                            }
+                            resize(mPlayerDialogFragment);
                         }
-                        resize(mPlayerDialogFragment);
                     }
                 });
             } else {

@@ -64,7 +64,7 @@ public class AlarmScheduler implements Scheduler
         final AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // The alarm id is the PendingIntent request code, so each id gets its own PendingIntent
         // and reusing an id replaces the earlier alarm's extras.
-        final PendingIntent pIntent = PendingIntent.getService(context, alarmId, intent, 0);
+        final PendingIntent pIntent = PendingIntent.getService(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // RTC_WAKEUP takes wall-clock milliseconds since the epoch and wakes the device; the log
         // above divides by 1000 only to print seconds.

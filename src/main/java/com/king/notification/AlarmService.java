@@ -79,6 +79,9 @@ public class AlarmService extends Service {
             );
         }
 
+        // The notification is shown, so the service's work is done
+        stopSelf(startId);
+
         // If the system kills us due to resource limits don't restart
         return Service.START_NOT_STICKY;
     }

@@ -133,7 +133,7 @@ public class PushIntentUtils {
 		if (textColorCode != null) {
 			try {
 				textColor = Color.parseColor(textColorCode);
-			} catch (NumberFormatException ignored) {
+			} catch (IllegalArgumentException ignored) {
 			}
 		}
 

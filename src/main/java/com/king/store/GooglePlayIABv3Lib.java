@@ -49,6 +49,8 @@ public class GooglePlayIABv3Lib {
 
 	private IabBroadcastReceiver 		mPurchasesUpdatedReceiver;
 
+	private ActivityHelper.ActivityResultListener mActivityResultListener;
+
 	// Constructor
 	@UsedByNativeCode
 	public GooglePlayIABv3Lib(long storeAndroidObject, String base64PublicKey) {
@@ -67,7 +69,7 @@ public class GooglePlayIABv3Lib {
 		
 		// Results arrive for every request code of the activity; only REQUEST_CODE is forwarded,
 		// so other features' results never reach the helper.
-		activityHelper.addActivityResultListener(new ActivityHelper.ActivityResultListener() {
+		mActivityResultListener = new ActivityHelper.ActivityResultListener() {
 
 			@Override
 			public void onActivityResult(int i, int i1, Intent intent) {
@@ -78,7 +80,8 @@ public class GooglePlayIABv3Lib {
 					mHelper.handleActivityResult(i, i1, intent);
                 }
 			}
-		});
+		};
+		activityHelper.addActivityResultListener(mActivityResultListener);
 
 		// Listen for purchase updates
 		mPurchasesUpdatedReceiver = new IabBroadcastReceiver(mPurchasesUpdatedListener);
@@ -222,10 +225,12 @@ public class GooglePlayIABv3Lib {
 	}
 	
 	/**
-	 * Unregisters the receiver before disposing the helper, so no new update broadcasts are queued
-	 * afterwards. Runnables already queued stay until the next update().
+	 * Removes the activity-result listener and unregisters the receiver before disposing the
+	 * helper, so no new results or update broadcasts are queued afterwards. Runnables already
+	 * queued stay until the next update().
 	 */
 	public void destroy() {
+		ActivityHelper.getInstance().removeActivityResultListener(mActivityResultListener);
 		mMainActivity.unregisterReceiver(mPurchasesUpdatedReceiver);
 		mPurchasesUpdatedReceiver = null;
 		

@@ -48,6 +48,8 @@ public class GooglePlayIABv3Lib {
 
 	private IabBroadcastReceiver 		mPurchasesUpdatedReceiver;
 
+	private ActivityHelper.ActivityResultListener mActivityResultListener;
+
 	// Constructor
 	@UsedByNativeCode
 	public GooglePlayIABv3Lib(long storeAndroidObject, String base64PublicKey) {
@@ -64,7 +66,7 @@ public class GooglePlayIABv3Lib {
 		mMainActivity = activityHelper.getActivity();
 		
 		// Only results with REQUEST_CODE go to the helper; other request codes are only logged.
-		activityHelper.addActivityResultListener(new ActivityHelper.ActivityResultListener() {
+		mActivityResultListener = new ActivityHelper.ActivityResultListener() {
 
 			@Override
 			public void onActivityResult(int i, int i1, Intent intent) {
@@ -75,7 +77,8 @@ public class GooglePlayIABv3Lib {
 					mHelper.handleActivityResult(i, i1, intent);
                 }
 			}
-		});
+		};
+		activityHelper.addActivityResultListener(mActivityResultListener);
 
 		// Listen for purchase updates
 		mPurchasesUpdatedReceiver = new IabBroadcastReceiver(mPurchasesUpdatedListener);
@@ -233,6 +236,7 @@ public class GooglePlayIABv3Lib {
 	 * delivered by a later update().
 	 */
 	public void destroy() {
+		ActivityHelper.getInstance().removeActivityResultListener(mActivityResultListener);
 		mMainActivity.unregisterReceiver(mPurchasesUpdatedReceiver);
 		mPurchasesUpdatedReceiver = null;
 		

@@ -24,6 +24,7 @@ import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +44,11 @@ public class MusicManagerTest {
         ActivityHelper.getInstance().init(activity);
         audio = shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // The players keep a device's state rules: a call in a state that does not allow it fails.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
         music = new MusicManager();
         track = music.LoadResource("music/theme.ogg", new byte[] {1, 2, 3});
     }
@@ -112,6 +117,49 @@ public class MusicManagerTest {
         assertTrue(music.IsPlaying());
         music.Play(99, 0, 0f);
         assertFalse(music.IsPlaying());
+    }
+
+    private int started() {
+        int count = 0;
+        for (MediaPlayer player : players) {
+            count += shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void playAgainReplacesTheTrackAndStopHoldsBeforePreparation() throws Exception {
+        music.Resume();
+        music.Play(track, 0, 0f);
+        music.Stop();
+        idle(0);
+        assertEquals(0, started());
+
+        // A looping track passes to the chained player, which a device starts by itself.
+        music.Play(track, 0, 0f);
+        idle(10000);
+        for (MediaPlayer player : players) {
+            if (shadowOf(player).getState() == ShadowMediaPlayer.State.PREPARED) {
+                player.start();
+                break;
+            }
+        }
+        int jingle = music.LoadResource("music/jingle.ogg", new byte[] {4, 5});
+        music.Play(jingle, 1, 0f);
+        idle(0);
+        assertEquals(1, started());
+
+        // Without chaining, the same track plays again once it has finished, and while it plays.
+        Field chaining = MusicManager.class.getDeclaredField("mMediaPlayerSetNextMediaPlayer");
+        chaining.setAccessible(true);
+        chaining.set(music, null);
+        idle(10000);
+        music.Play(jingle, 0, 0f);
+        idle(2000);
+        music.Play(jingle, 0, 0f);
+        idle(1000);
+        assertEquals(1, started());
+        assertEquals(1f, music.GetTimePosition(), 0.01f);
     }
 
     @Test

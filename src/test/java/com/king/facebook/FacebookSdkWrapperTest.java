@@ -282,6 +282,10 @@ public class FacebookSdkWrapperTest {
         assertEquals(List.of("dialog false true null null null"), events());
         invite.openDialog("Join", "Play with me", "invite", new String[0], true);
         answer(Activity.RESULT_OK, new Intent().putExtra(GameRequestDialog.EXTRA_ERROR, "blocked"));
-        assertTrue(events().get(0).endsWith(" com.facebook.FacebookException: blocked"));
+        invite.openDialog("Join", "Play with me", "invite", new String[0], true);
+        answer(Activity.RESULT_OK, new Intent().putExtra(GameRequestDialog.EXTRA_REQUEST, "r2"));
+        List<String> events = events();
+        assertEquals("dialog false false null null com.facebook.FacebookException: blocked", events.get(0));
+        assertEquals("dialog true false r2 [] null", events.get(1));
     }
 }

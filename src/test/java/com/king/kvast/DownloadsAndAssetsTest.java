@@ -1,6 +1,7 @@
 package com.king.kvast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -75,6 +77,13 @@ public class DownloadsAndAssetsTest {
             await(new HttpGetTask(activity, listener, 3), base + "/missing.xml");
             await(new HttpHeadTask(activity, listener, 4), base + "/missing.xml");
             assertEquals(List.of("1 got <VAST/>", "2 head -1 text/xml", "3 failed 404", "4 failed 404"), heard);
+
+            // A cancelled task still lets the CPU sleep again.
+            HttpGetTask cancelled = new HttpGetTask(activity, listener, 5);
+            cancelled.cancel(false);
+            cancelled.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, base + "/ad.xml");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         } finally {
             server.stop(0);
         }

@@ -102,7 +102,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void playsAVideoFromAnAssetInTheDialog() {
+    public void playsAVideoFromAnAssetInTheDialog() throws Exception {
         startPlaying(Player.VIDEO_UI_VIDEO, "content:///clip.mp4");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -138,6 +138,15 @@ public class PlayerTest {
         idle(0);
         assertFalse(dialog.isShowing());
         assertEquals(List.of("play 0", "update 1500", "pause 12000", "click 1", "click 0", "back 7", "stop 12000 2"), calls);
+
+        // The native thread sets an item and clears it again before the UI thread gets to it.
+        Thread nativeThread = new Thread(() -> {
+            player.setVideoItem(item);
+            player.setVideoItem(null);
+        });
+        nativeThread.start();
+        nativeThread.join();
+        idle(0);
     }
 
     private static void setVideoSize(MediaPlayer mediaPlayer, int width, int height) throws Exception {

@@ -142,12 +142,13 @@ public class NotificationSchedulerTest {
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         scheduler = new NotificationScheduler();
         schedule(3, 123456789L);
+        scheduler.showNotificationAt(3, "Depot", "Trains are late", 123456789L, "m3", "daily", "title_depot", null, null, Color.YELLOW);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(123456789L, shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
         Intent fired = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
         inFront(true);
         Robolectric.buildService(AlarmService.class, fired).create().startCommand(0, 1);
-        assertEquals("Depot/Trains are back/ffffff00", title(3));
+        assertEquals("Depot/Trains are late/ffffff00", title(3));
         scheduler.cancelNotification(3);
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
         assertNull(shadowOf(notifications()).getNotification(3));
@@ -194,7 +195,7 @@ public class NotificationSchedulerTest {
         // Firebase delivers a data message to this system's messaging service, which the manifest declares.
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
                 .putExtra("title", "Sale").putExtra("message", "50% off").putExtra("tt", "promo")
-                .putExtra("pl", "p1").putExtra("msgid", "m9");
+                .putExtra("pl", "p1").putExtra("msgid", "m9").putExtra("textColorCode", "sky");
         assertTrue(app.getPackageManager().queryIntentServices(message, 0).stream()
                 .anyMatch(found -> found.serviceInfo.name.equals(FcmListenerService.class.getName())));
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("PREFERENCE_LAST_NOTIF_ID", 0x000FFFFE).commit();

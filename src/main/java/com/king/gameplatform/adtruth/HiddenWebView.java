@@ -12,8 +12,8 @@ import android.webkit.WebViewClient;
 import com.king.core.activityhelper.ActivityHelper;
 import com.king.logging.Logging;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class HiddenWebView
@@ -21,7 +21,7 @@ public class HiddenWebView
 	private static final String TAG = HiddenWebView.class.getName();
 
 	private AtomicInteger requestIdCounter = new AtomicInteger();
-	private Map<Integer, LoadStatus> loadStatusMap = new HashMap<Integer, LoadStatus>();
+	private Map<Integer, LoadStatus> loadStatusMap = new ConcurrentHashMap<Integer, LoadStatus>();
 
 	private final Activity activity = ActivityHelper.getInstance().getActivity();
 
@@ -37,8 +37,8 @@ public class HiddenWebView
 	 */
 	public int pollStatus(int requestId)
 	{
-		// The map is a plain HashMap read here and written from the UI thread callbacks, so the
-		// two sides share it without locking.
+		// The map is read here and written from the UI thread callbacks, so it is a concurrent
+		// map, and each status is volatile.
 		LoadStatus loadStatus = loadStatusMap.get(requestId);
 		if (loadStatus != null)
 		{
@@ -107,6 +107,7 @@ public class HiddenWebView
 					catch (Exception e)
 					{
 						Logging.logInfo(TAG, "Failed to instantiate WebView: " + e.getMessage());
+						loadStatus.onLoadError();
 					}
 				}
 			});
@@ -169,7 +170,7 @@ public class HiddenWebView
 	private static class LoadStatus
 	{
 		private final int requestId;
-		private LoadStatus.State state;
+		private volatile LoadStatus.State state;
 
 		public LoadStatus(int requestId)
 		{

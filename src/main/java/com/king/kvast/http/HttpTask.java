@@ -30,7 +30,8 @@ public abstract class HttpTask extends AsyncTask<String, Integer, String> {
 	// Private members.
 	private final Context mContext;
 	/**
-	 * Held from onPreExecute to onPostExecute so the CPU stays awake for the whole transfer.
+	 * Held from onPreExecute to onPostExecute, or onCancelled, so the CPU stays awake for the
+	 * whole transfer.
 	 */
 	private PowerManager.WakeLock mWakeLock;
 	private final int mBufferSize;
@@ -81,10 +82,14 @@ public abstract class HttpTask extends AsyncTask<String, Integer, String> {
 	protected void onPostExecute(String error) {
 		// RELEASE CPU LOCK.
 		if (mWakeLock != null) {
-			// onPostExecute does not run for a cancelled task, so after a cancel the lock is never
-			// released here.
 			mWakeLock.release();
 		}
+	}
+
+	@Override
+	protected void onCancelled(String error) {
+		// onPostExecute does not run for a cancelled task, so the lock is released here.
+		onPostExecute(error);
 	}
 
 	HttpURLConnection connect(String path, String method) throws IOException {

@@ -66,9 +66,8 @@ public class AlarmScheduler implements NotificationScheduler {
         Logging.logInfo(TAG, String.format("Creating alarm %d at timestamp %d", notificationId, (timestamp / 1000)));
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // No flags are passed, so an existing PendingIntent with this id keeps its old extras
-        // rather than taking the new ones.
-        PendingIntent pendingIntent = PendingIntent.getService(context, notificationId, intent, 0);
+        // An existing PendingIntent with this id takes the new extras.
+        PendingIntent pendingIntent = PendingIntent.getService(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // RTC_WAKEUP reads the timestamp as wall-clock time and wakes the device when it fires.
         alarmManager.set(AlarmManager.RTC_WAKEUP, timestamp, pendingIntent);

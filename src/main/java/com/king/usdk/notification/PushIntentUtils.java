@@ -101,7 +101,7 @@ public class PushIntentUtils {
         try {
             // A color string that cannot be parsed keeps -1 rather than failing the whole message.
             textColor = color != null ? Color.parseColor(color) : -1;
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
             // No need to act: textColor will remain at its default value (-1 => white)
         }
         // Without a message id the string "-1" is used.

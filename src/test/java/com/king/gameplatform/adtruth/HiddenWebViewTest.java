@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -14,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 public class HiddenWebViewTest {
@@ -40,5 +44,23 @@ public class HiddenWebViewTest {
         assertEquals(0, hidden.pollStatus(ok));
         assertEquals(3, hidden.pollStatus(bad));
         assertEquals(0, hidden.pollStatus(99));
+    }
+
+    /** A device whose WebView package is missing or being updated. */
+    @Implements(WebView.class)
+    public static class ShadowMissingWebView {
+        @Implementation
+        protected void __constructor__(Context context) {
+            throw new IllegalStateException("WebView package missing");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowMissingWebView.class)
+    public void aWebViewThatCannotBeMadeIsAnError() {
+        ActivityHelper.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get());
+        HiddenWebView hidden = new HiddenWebView();
+        int id = hidden.launch("https://example.com/ok");
+        assertEquals(3, hidden.pollStatus(id));
     }
 }

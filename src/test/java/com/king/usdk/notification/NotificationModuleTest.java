@@ -186,13 +186,17 @@ public class NotificationModuleTest {
         app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, JobSchedulerService.class),
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
         NotificationModule module = new NotificationModule(activity);
+        String background = image("bg.png");
         module.scheduleLocalNotification(3, 123456789L, "Station", "Open", "m3", "weekly", "title_station", null,
-                image("bg.png"), Color.WHITE);
+                background, Color.WHITE);
+        module.scheduleLocalNotification(3, 123456789L, "Station", "Closed", "m3", "weekly", "title_station", null,
+                background, Color.WHITE);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(123456789L, shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
         Intent fired = shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent();
         Robolectric.buildService(AlarmService.class, fired).create().startCommand(0, 1);
         assertEquals(View.VISIBLE, shown(3).findViewById(R.id.background_image).getVisibility());
+        assertEquals("Closed", text(shown(3), R.id.notification_text));
 
         module.cancelAllNotifications(5);
         assertNull(shadowOf(alarms).peekNextScheduledAlarm());
@@ -247,10 +251,12 @@ public class NotificationModuleTest {
         calls.clear();
 
         Intent message = new Intent(FirebaseMessagingService.ACTION).putExtra("title", "Sale").putExtra("message", "50% off")
-                .putExtra("tt", "promo").putExtra("pl", "p1").putExtra("msgid", "m9").putExtra("id", "99");
+                .putExtra("tt", "promo").putExtra("pl", "p1").putExtra("msgid", "m9").putExtra("id", "99")
+                .putExtra("textColorCode", "#12345");
         Robolectric.buildService(FcmListenerService.class, message).create().startCommand(0, 1);
         assertEquals(1, shadowOf(notifications()).size());
         assertEquals("Sale", text(shown(0x00010001), R.id.notification_title));
+        assertEquals(Color.WHITE, ((TextView) shown(0x00010001).findViewById(R.id.notification_title)).getCurrentTextColor());
         inFront(true);
         Robolectric.buildService(FcmListenerService.class, message).create().startCommand(0, 2);
         assertEquals(1, shadowOf(notifications()).size());

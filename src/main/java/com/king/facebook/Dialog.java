@@ -27,14 +27,12 @@ public class Dialog {
     requestDialog.registerCallback(
             FacebookSdkWrapper.GetCallBackManager(),
             new FacebookCallback<GameRequestDialog.Result>() {
-              // Each result fills a new event object, so no field of an earlier result carries
-              // over into a later event or changes one already queued.
-              DialogEventData dialogEventData;
-
               @Override
               public void onSuccess(GameRequestDialog.Result result) {
                 Logging.logInfo(tag, "onSuccess " + result + " " + result.getRequestId());
-                dialogEventData = new DialogEventData();
+                // Each result fills a new event object, so no field of an earlier result carries
+                // over into a later event or changes one already queued.
+                DialogEventData dialogEventData = new DialogEventData();
                 List<String> recipients = result.getRequestRecipients();
 
                 dialogEventData.success = true;
@@ -48,7 +46,7 @@ public class Dialog {
               @Override
               public void onCancel() {
                 Logging.logInfo(tag, "onCancel");
-                dialogEventData = new DialogEventData();
+                DialogEventData dialogEventData = new DialogEventData();
                 dialogEventData.success = false;
                 dialogEventData.canceled = true;
                 FacebookSdkWrapper.GetEventQueue().add(SdkEvent.create(dialogEventData));
@@ -57,7 +55,7 @@ public class Dialog {
               @Override
               public void onError(FacebookException exception) {
                 Logging.logInfo(tag, "onError " + exception);
-                dialogEventData = new DialogEventData();
+                DialogEventData dialogEventData = new DialogEventData();
                 dialogEventData.success = false;
                 dialogEventData.errorMessage = exception.toString();
                 FacebookSdkWrapper.GetEventQueue().add(SdkEvent.create(dialogEventData));

@@ -87,8 +87,8 @@ class CrashReportDispatcher {
             if (!TextUtils.isEmpty(endpoint) && !TextUtils.isEmpty(content)) {
                 HttpURLConnection connection = null;
                 try {
-                    URL obj = new URL(endpoint);
-                    connection = (HttpURLConnection) obj.openConnection();
+                    URL url = new URL(endpoint);
+                    connection = (HttpURLConnection) url.openConnection();
                     // Only HTTPS connections get a TLS context built with the default key and
                     // trust managers.
                     if (connection instanceof HttpsURLConnection) {

@@ -72,9 +72,8 @@ public class FileLib {
     }
 
     public static String getAppAPKPath() {
-        Activity mainView = ActivityHelper.getInstance().getActivity();
-        final String px = mainView.getPackageResourcePath();
-        return px;
+        Activity activity = ActivityHelper.getInstance().getActivity();
+        return activity.getPackageResourcePath();
     }
 
     /**
@@ -99,7 +98,7 @@ public class FileLib {
             mConcurrentFileMap.put(fileId, new FileHandle(assetFileDescriptor, fileInputStream.getChannel()));
             Logging.logInfo(TAG, "File handle: " + fileId);
             return fileId;
-        } catch (IOException e1) {
+        } catch (IOException e) {
             Logging.logWarning(TAG, "Failed to open proper descriptor, trying with a stream instead");
         }
 
@@ -112,7 +111,7 @@ public class FileLib {
             mConcurrentFileMap.put(fileId, new FileHandle(assetInputStream));
             Logging.logInfo(TAG, "File handle: " + fileId);
             return fileId;
-        } catch (IOException e2) {
+        } catch (IOException e) {
             Logging.logWarning(TAG, "fileOpen failed, falling back to storage");
         }
 
@@ -141,8 +140,8 @@ public class FileLib {
             }
 
             return openFile(file, mode);
-        } catch (IOException e3) {
-            Logging.logException("fileOpen failed", e3);
+        } catch (IOException e) {
+            Logging.logException("fileOpen failed", e);
         }
 
         return 0;
@@ -257,7 +256,7 @@ public class FileLib {
         return 0;
     }
 
-    public static int fileRead(long fileId, byte param[]) {
+    public static int fileRead(long fileId, byte buffer[]) {
         Logging.logInfo(TAG, "fileRead: " + fileId);
         try {
             FileHandle fileHandle = mConcurrentFileMap.get(fileId);
@@ -266,7 +265,7 @@ public class FileLib {
             } else {
                 FileChannel fi = fileHandle.getInputChannel();
                 if (fi != null) {
-                    ByteBuffer bb = ByteBuffer.wrap(param);
+                    ByteBuffer bb = ByteBuffer.wrap(buffer);
                     // Must be measured before the read, because the read moves the channel
                     // position.
                     long remainingShouldSigned = available(fileId);
@@ -292,7 +291,7 @@ public class FileLib {
                     Logging.logWarning(TAG, "fileRead tried but failed");
                 } else if (fileHandle.getInputStream() != null) {
                     // StreamReader style
-                    int bytes_read = fileHandle.getInputStream().read(param);
+                    int bytes_read = fileHandle.getInputStream().read(buffer);
                     if (bytes_read > 0) {
                         Logging.logInfo(TAG, "fileRead successfully read " + bytes_read + " bytes");
                         return bytes_read;
@@ -308,7 +307,7 @@ public class FileLib {
         return 0;
     }
 
-    public static int fileWrite(long fileId, byte param[]) {
+    public static int fileWrite(long fileId, byte buffer[]) {
         Logging.logInfo(TAG, "fileWrite: " + fileId);
         try {
             FileHandle fileHandle = mConcurrentFileMap.get(fileId);
@@ -317,10 +316,10 @@ public class FileLib {
             } else {
                 OutputStream fo = fileHandle.getOutputStream();
                 if (fo != null) {
-                    fo.write(param);
+                    fo.write(buffer);
                     // Reports the full length because OutputStream.write either writes everything
                     // or throws.
-                    return param.length;
+                    return buffer.length;
                 }
                 Logging.logError(TAG, "Tried to write to null OutputStream (file probably opened with read-access)");
             }

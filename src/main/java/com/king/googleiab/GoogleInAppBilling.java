@@ -273,9 +273,9 @@ public class GoogleInAppBilling {
 								// An empty token means the first page; the service is given null
 								// rather than "". A null token throws and is reported as an
 								// exception.
-								String cmmnCnt = continuationToken.isEmpty() ? null
+								String token = continuationToken.isEmpty() ? null
 										: continuationToken;
-								Bundle purchases = service.getPurchases(apiVersion, packageName, itemType, cmmnCnt);
+								Bundle purchases = service.getPurchases(apiVersion, packageName, itemType, token);
 								purchases = RepairBundle(purchases);
 								onGetPurchases(null, purchases, ref);
 

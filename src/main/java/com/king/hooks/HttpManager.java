@@ -187,11 +187,11 @@ public class HttpManager implements HttpTask.Listener {
 	}
 
 	@Override
-	native public void onResponse(long mContext, int code, int majorVersion, int minorVersion, HttpHeaders.Header[] httpHeaders, int contentLength);
+	native public void onResponse(long ref, int code, int majorVersion, int minorVersion, HttpHeaders.Header[] httpHeaders, int contentLength);
 
 	@Override
-	native public void onData(long mContext, byte[] bytes, int bytesRead);
+	native public void onData(long ref, byte[] bytes, int bytesRead);
 
 	@Override
-	native public void onCancelled(long mContext);
+	native public void onCancelled(long ref);
 }

@@ -114,18 +114,18 @@ public class PushIntentUtils {
 		String type = intent.getString(NotificationSchedulerKeys.KEY_TT.toString());
 		String payload = intent.getString(NotificationSchedulerKeys.KEY_PAYLOAD.toString());
 		String image = intent.getString(NotificationSchedulerKeys.KEY_IMAGE.toString());
-		String originalMessage = intent.getString(NotificationSchedulerKeys.KEY_MESSAGE2.toString());
-		String novaNotId = intent.getString(NotificationSchedulerKeys.KEY_LINK.toString());
+		String summaryText = intent.getString(NotificationSchedulerKeys.KEY_MESSAGE2.toString());
+		String deepLink = intent.getString(NotificationSchedulerKeys.KEY_LINK.toString());
 		String backgroundImage = intent.getString(NotificationSchedulerKeys.KEY_BACKGROUND.toString());
 		String textColorCode = intent.getString(NotificationSchedulerKeys.KEY_TEXT_COLOR_CODE.toString());
 
 		// Without a config bundle, type is empty and data is "{}" so consumers always get
 		// parseable JSON.
-		final Bundle getaConfigBundle = intent.getBundle(NotificationSchedulerKeys.KEY_CFG.toString());
+		final Bundle configBundle = intent.getBundle(NotificationSchedulerKeys.KEY_CFG.toString());
 
-		final String cfgType = getaConfigBundle != null ? getaConfigBundle.getString(NotificationSchedulerKeys.KEY_CFG_TYPE.toString()) : "";
+		final String cfgType = configBundle != null ? configBundle.getString(NotificationSchedulerKeys.KEY_CFG_TYPE.toString()) : "";
 
-		final String data = getaConfigBundle != null ? getaConfigBundle.getString(NotificationSchedulerKeys.KEY_CFG_DATA.toString()) : "{}";
+		final String data = configBundle != null ? configBundle.getString(NotificationSchedulerKeys.KEY_CFG_DATA.toString()) : "{}";
 
 		// Falls back to white when no colour code is given or Color.parseColor rejects it.
 		int textColor = Color.WHITE;
@@ -139,12 +139,12 @@ public class PushIntentUtils {
 
 		// Defaults to "-1" when the bundle has no message id, so the notifier and the cache never
 		// get null here.
-		String unsupportedAndroidVersion = "";
-		String messageId = NotificationSchedulerKeys.KEY_MESSAGE_ID2.toString();
-		if (intent.getString(messageId) != null) {
-			unsupportedAndroidVersion = intent.getString(messageId);
+		String messageId = "";
+		String messageIdKey = NotificationSchedulerKeys.KEY_MESSAGE_ID2.toString();
+		if (intent.getString(messageIdKey) != null) {
+			messageId = intent.getString(messageIdKey);
 		} else {
-			unsupportedAndroidVersion = "-1";
+			messageId = "-1";
 		}
 
 		// Only the literal "true" (any case) keeps the visual; any other present value hides it,
@@ -168,12 +168,12 @@ public class PushIntentUtils {
 		if (displayVisual && !applicationInForeground(service)) {
 			Logging.logInfo(TAG, "Launching system notification.");
 			Notifier notifier = new Notifier(service_context);
-			notifier.showNotification(id, activityName, title, message, type, unsupportedAndroidVersion, "",
-					false, image, backgroundImage, textColor, originalMessage, novaNotId, payload, cfgType,data, jsonString);
+			notifier.showNotification(id, activityName, title, message, type, messageId, "",
+					false, image, backgroundImage, textColor, summaryText, deepLink, payload, cfgType,data, jsonString);
 		}
 
 		final NotificationCache.OnNotificationRunnable notification = new NotificationCache.OnNotificationRunnable(message, type, payload,
-				unsupportedAndroidVersion,
+				messageId,
 				NotificationCache.NotificationType.PROCESS,cfgType, data, jsonString);
 		NotificationCache.add(notification);
 	}

@@ -72,12 +72,12 @@ public class GooglePlayIABv3Lib {
 		mActivityResultListener = new ActivityHelper.ActivityResultListener() {
 
 			@Override
-			public void onActivityResult(int i, int i1, Intent intent) {
-				Logging.logInfo(TAG, "GooglePlayIABv3Lib onGameActivityResult(" + i + "," + i1 + "," + intent);
+			public void onActivityResult(int requestCode, int resultCode, Intent data) {
+				Logging.logInfo(TAG, "GooglePlayIABv3Lib onGameActivityResult(" + requestCode + "," + resultCode + "," + data);
 
 				// Pass on the activity result to the helper for handling
-				if (mHelper != null && i == REQUEST_CODE) {
-					mHelper.handleActivityResult(i, i1, intent);
+				if (mHelper != null && requestCode == REQUEST_CODE) {
+					mHelper.handleActivityResult(requestCode, resultCode, data);
                 }
 			}
 		};
@@ -323,10 +323,7 @@ public class GooglePlayIABv3Lib {
     private native void onQuerySkuDetailsFinished( int result, com.king.store.billingutil.SkuDetails[] skuInfo );
     private native void onPurchasesUpdated();
     private native void onPurchaseFinished( int result, com.king.store.billingutil.Purchase info );
-    /**
-     * The parameter name is unused; only the type matters to the JNI signature.
-     */
-    private native void onQueryPurchasesFinished( int result, com.king.store.billingutil.Purchase[] orsders );
+    private native void onQueryPurchasesFinished( int result, com.king.store.billingutil.Purchase[] orders );
     private native void onConsumeFinished( int result, com.king.store.billingutil.Purchase info );
 
 	/**

@@ -69,12 +69,12 @@ public class GooglePlayIABv3Lib {
 		mActivityResultListener = new ActivityHelper.ActivityResultListener() {
 
 			@Override
-			public void onActivityResult(int i, int i1, Intent intent) {
-				Logging.logInfo(TAG, "GooglePlayIABv3Lib onGameActivityResult(" + i + "," + i1 + "," + intent);
+			public void onActivityResult(int requestCode, int resultCode, Intent data) {
+				Logging.logInfo(TAG, "GooglePlayIABv3Lib onGameActivityResult(" + requestCode + "," + resultCode + "," + data);
 
 				// Pass on the activity result to the helper for handling
-				if (mHelper != null && i == REQUEST_CODE) {
-					mHelper.handleActivityResult(i, i1, intent);
+				if (mHelper != null && requestCode == REQUEST_CODE) {
+					mHelper.handleActivityResult(requestCode, resultCode, data);
                 }
 			}
 		};
@@ -329,10 +329,7 @@ public class GooglePlayIABv3Lib {
     private native void onQuerySkuDetailsFinished( int result, SkuDetails[] skuInfo );
     private native void onPurchasesUpdated();
     private native void onPurchaseFinished( int result, Purchase info );
-    /**
-     * The parameter name does not affect the JNI binding; only the types do.
-     */
-    private native void onQueryPurchasesFinished( int result, Purchase[] orsders );
+    private native void onQueryPurchasesFinished( int result, Purchase[] orders );
     private native void onConsumeFinished( int result, Purchase info );
 
 	/**

@@ -89,9 +89,9 @@ public class PushIntentUtils {
         String trackingType = bundle.getString(NotificationSchedulerKeys.KEY_TT.toString());
         String payload = bundle.getString(NotificationSchedulerKeys.KEY_PAYLOAD.toString());
         String imageUrl = bundle.getString(NotificationSchedulerKeys.KEY_IMAGE.toString());
-        String text2 = bundle.getString(NotificationSchedulerKeys.KEY_MESSAGE2.toString());
+        String summaryText = bundle.getString(NotificationSchedulerKeys.KEY_MESSAGE2.toString());
         String deepLink = bundle.getString(NotificationSchedulerKeys.KEY_LINK.toString());
-        String image = bundle.getString(NotificationSchedulerKeys.KEY_BACKGROUND.toString());
+        String backgroundImage = bundle.getString(NotificationSchedulerKeys.KEY_BACKGROUND.toString());
         String color = bundle.getString(NotificationSchedulerKeys.KEY_TEXT_COLOR_CODE.toString());
         Bundle configBundle = bundle.getBundle(NotificationSchedulerKeys.KEY_CFG.toString());
         // Without a config bundle, the type is empty and the data is an empty JSON object.
@@ -111,8 +111,8 @@ public class PushIntentUtils {
         // Argument order must match the NotificationData constructor. The empty string and false
         // are fixed for pushes.
         return new NotificationData(messageIndex, className, title, text,
-                trackingType, messageId, "", false, imageUrl, image, textColor,
-                text2, deepLink, payload, configType, configData, jsonString);
+                trackingType, messageId, "", false, imageUrl, backgroundImage, textColor,
+                summaryText, deepLink, payload, configType, configData, jsonString);
     }
 
     private static String getAppLabel(Context context)

@@ -1,6 +1,7 @@
 package com.king.core;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 
 import com.king.core.activityhelper.ActivityHelper;
@@ -361,7 +362,7 @@ public class FileLib {
     private static File getFileFromPath(String path) {
         // Prepend path with our internal storage path if path does not contain a slash at index 0.
         // If it does, we assume that the user is providing an absolute path
-        String filePath = (path.indexOf('/') != 0) ? ActivityHelper.getInstance().getActivity().getDir("storage", 0).getAbsolutePath() + File.separator + path : path;
+        String filePath = (path.indexOf('/') != 0) ? ActivityHelper.getInstance().getActivity().getDir("storage", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + path : path;
         return new File(filePath);
     }
 

@@ -555,7 +555,7 @@ public abstract class GameActivity extends Activity implements SensorEventListen
 	public void setAllowedOrientations (boolean portrait, boolean landscape, boolean reversePortrait, boolean reverseLandscape) {
 		// Sensor-based and reverse orientations need API level 9. Below that, any portrait flag
 		// maps to portrait, then any landscape flag to landscape.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			// Exact flag combinations map to one orientation. Any other mix, including all false
 			// or all true, falls back to unspecified.
 			if (portrait && reversePortrait && !landscape && !reverseLandscape) {
@@ -605,11 +605,10 @@ public abstract class GameActivity extends Activity implements SensorEventListen
 			return;
 		}
 		// Requires Android 4.4 (SDK level 19) or above.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// The decor view is null only if this is called before onCreate has set it.
 			if (mDecorView != null) {
-				// the immersive sticky flag is given by value
-				mDecorView.setSystemUiVisibility(mDecorView.getSystemUiVisibility() | 0x00001000 /*IMMERSIVE_STICKY*/ | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
+				mDecorView.setSystemUiVisibility(mDecorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 			} else {
 				Logging.logInfo(TAG, "DecorView is null! Immersive Mode not applied");
 			}

@@ -144,13 +144,13 @@ public class FacebookSdkWrapper
 
         // Only API levels below 11 get the custom pool. Newer platforms keep the SDK's default
         // executor.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             FacebookSdk.setExecutor(getCustomExecutor());
         }
 
         Activity activity = activityHelper.getActivity();
         final Context context = activity.getApplicationContext();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             FacebookSdk.sdkInitialize(context);
         } else {
             // Initialize on the UI thread and wait here until the SDK reports completion

@@ -142,8 +142,8 @@ public class Player implements PlayerControl {
                 mSurface.setLayoutParams(params);
                 mRoot.addView(mDecor, params);
                 mDecor.setLayoutParams(params);
-                mInterfaces[0] = new VideoInterface(mRoot);
-                mInterfaces[1] = new VideoAdInterface(mRoot);
+                mInterfaces[VIDEO_UI_VIDEO] = new VideoInterface(mRoot);
+                mInterfaces[VIDEO_UI_ADS] = new VideoAdInterface(mRoot);
             }
         });
 

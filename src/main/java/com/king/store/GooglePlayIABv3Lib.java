@@ -100,7 +100,7 @@ public class GooglePlayIABv3Lib {
         int resultCode;
         if( result.getResponse() >= 0 && result.getResponse() <= 8 ) {
             resultCode = result.getResponse();
-        } else if( result.getResponse() == -1005 ) {
+        } else if( result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED ) {
             resultCode = 1;
         } else {
             resultCode = 6;

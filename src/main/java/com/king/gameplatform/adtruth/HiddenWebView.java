@@ -140,7 +140,7 @@ public class HiddenWebView
 	private final boolean isWebViewCorrupt()
 	{
 		// On old API levels, the WebView cache database must be openable for a WebView to work
-		if (Build.VERSION.SDK_INT <= 8)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
 		{
 			SQLiteDatabase webviewCacheDb = null;
 			try

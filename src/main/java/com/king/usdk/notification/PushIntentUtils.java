@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.BaseBundle;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
@@ -20,7 +21,7 @@ import org.json.JSONObject;
 
 import java.util.Set;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class PushIntentUtils {
 
     private static final String TAG = PushIntentUtils.class.getSimpleName();

@@ -65,12 +65,10 @@ public class Dialog {
 
   @UsedByNativeCode
   public void openDialog(String title, String message, String data, String[] recipients, boolean igNonUsers) {
-    String[] inviteRecipients = recipients;
-
     StringBuilder sb = new StringBuilder();
     // Joins recipients into one comma-separated string, e.g. {"a","b"} becomes "a,b" with no
     // trailing comma.
-    for (String recipient : inviteRecipients) {
+    for (String recipient : recipients) {
       if (sb.length() > 0) {
         sb.append(",");
       }

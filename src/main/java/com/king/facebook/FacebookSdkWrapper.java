@@ -321,11 +321,11 @@ public class FacebookSdkWrapper
                     openSessionEventData.success = true;
                     openSessionEventData.expired = false;
                     openSessionEventData.accessToken = accessToken.getToken();
-                    Logging.logInfo(TAG, (null == error) ? "me request succeeded" : "me request failed (" + error.getErrorCode() + ";" + error.getSubErrorCode() + ")");
+                    Logging.logInfo(TAG, "me request succeeded");
                 }
                 else
                 {
-                    Logging.logInfo(TAG, (null == error) ? "me request succeeded" : "me request failed (" + error.getErrorCode() + ";" + error.getSubErrorCode() + ")");
+                    Logging.logInfo(TAG, "me request failed (" + error.getErrorCode() + ";" + error.getSubErrorCode() + ")");
                     // Only Graph error codes 190 and 102 mark the session as expired. Every other
                     // error is a plain failure with expired left false.
                     openSessionEventData.expired = (error.getErrorCode() == 190 || error.getErrorCode() == 102);

@@ -82,7 +82,7 @@ public class MessagePolling
                                                 }
                                                 // Exactly one event is queued per poll, whatever the
                                                 // outcome.
-                                                com.king.facebook.FacebookSdkWrapper.GetEventQueue().add(SdkEvent.create(eventData));
+                                                FacebookSdkWrapper.GetEventQueue().add(SdkEvent.create(eventData));
                                             }
                                         });
                         request.executeAsync();

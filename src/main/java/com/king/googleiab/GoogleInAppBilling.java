@@ -202,8 +202,7 @@ public class GoogleInAppBilling {
 							getActivity().startIntentSenderForResult(
 									buyIntent.getIntentSender(),
 									REQUEST_CODE, new Intent(),
-									Integer.valueOf(0), Integer.valueOf(0),
-									Integer.valueOf(0));
+									0, 0, 0);
 						}
 
 					} catch (Exception e) {

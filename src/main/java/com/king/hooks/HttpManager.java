@@ -87,7 +87,7 @@ public class HttpManager implements HttpTask.Listener {
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(certPath));
 			StringBuffer sb = new StringBuffer();
-			StringBuffer temp = new StringBuffer();;
+			StringBuffer temp = new StringBuffer();
 			String line;
 			final String lineSeparator = System.getProperty("line.separator");
 			boolean inCertificate = false;

@@ -11,4 +11,4 @@ public class WebListenerJavaBridge {
   public native void onWebViewMessage(int listener, String nameSpace, String event, String jsonData);
   public native void onWebViewBackKeyDown();
   public native void onWebViewBackKeyUp();
-};
+}

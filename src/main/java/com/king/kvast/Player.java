@@ -584,8 +584,8 @@ public class Player implements PlayerControl {
                         // 1080x1920 gives aspect 1.78, which is greater than 0.5625, so the size
                         // is 1080x607.
                         case VIDEO_RESIZE_ASPECT_FIT: {
-                            float width = (float) screenWidth;
-                            float height = (float) screenHeight;
+                            float width = screenWidth;
+                            float height = screenHeight;
                             float aspect = videoWidth / (float) videoHeight;
 
                             if (aspect > width / height) {

@@ -114,8 +114,6 @@ public class VideoItem {
 				try {
 					afd = mContext.getAssets().openFd(asset);
 					mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-				} catch (java.io.IOException e) {
-					throw e;
 				} finally {
 					if (afd != null) {
 						// The player keeps its own reference to the descriptor, so closing it

@@ -66,7 +66,7 @@ public class VolumeController {
 			mCurrentVolume = volume;
 
 			// Notify caller.
-			onVolumeChanged(mNativeKvastInstance, (int) ((float) volume / (float) mMaxVolume * 100.0f));
+			onVolumeChanged(mNativeKvastInstance, (int) ((float) volume / mMaxVolume * 100.0f));
 		}
 	}
 

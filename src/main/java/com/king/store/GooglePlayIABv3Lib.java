@@ -320,11 +320,11 @@ public class GooglePlayIABv3Lib {
     };
     
     private native void onSetupFinished( int result, int response );
-    private native void onQuerySkuDetailsFinished( int result, com.king.store.billingutil.SkuDetails[] skuInfo );
+    private native void onQuerySkuDetailsFinished( int result, SkuDetails[] skuInfo );
     private native void onPurchasesUpdated();
-    private native void onPurchaseFinished( int result, com.king.store.billingutil.Purchase info );
-    private native void onQueryPurchasesFinished( int result, com.king.store.billingutil.Purchase[] orders );
-    private native void onConsumeFinished( int result, com.king.store.billingutil.Purchase info );
+    private native void onPurchaseFinished( int result, Purchase info );
+    private native void onQueryPurchasesFinished( int result, Purchase[] orders );
+    private native void onConsumeFinished( int result, Purchase info );
 
 	/**
 	 * Receiver that is notified if any Google Play purchases have been updated.

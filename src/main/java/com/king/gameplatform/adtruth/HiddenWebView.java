@@ -90,7 +90,7 @@ public class HiddenWebView
 
 						webview.setWebViewClient(new HiddenWebViewClient(loadStatus.requestId));
 
-						ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+						ViewGroup rootView = activity.findViewById(android.R.id.content);
 						if (rootView != null)
 						{
 							rootView.addView(webview);
@@ -170,14 +170,14 @@ public class HiddenWebView
 	private static class LoadStatus
 	{
 		private final int requestId;
-		private volatile LoadStatus.State state;
+		private volatile State state;
 
 		public LoadStatus(int requestId)
 		{
-			this(requestId, LoadStatus.State.UNKNOWN);
+			this(requestId, State.UNKNOWN);
 		}
 
-		public LoadStatus(int requestId, LoadStatus.State state)
+		public LoadStatus(int requestId, State state)
 		{
 			this.requestId = requestId;
 			this.state = state;
@@ -185,17 +185,17 @@ public class HiddenWebView
 
 		public boolean isDone()
 		{
-			return state == State.LOAD_SUCCESS || state == LoadStatus.State.LOAD_ERROR;
+			return state == State.LOAD_SUCCESS || state == State.LOAD_ERROR;
 		}
 
 		public void onLoadSuccess()
 		{
-			this.state = LoadStatus.State.LOAD_SUCCESS;
+			this.state = State.LOAD_SUCCESS;
 		}
 
 		public void onLoadError()
 		{
-			this.state = LoadStatus.State.LOAD_ERROR;
+			this.state = State.LOAD_ERROR;
 		}
 
 		public enum State

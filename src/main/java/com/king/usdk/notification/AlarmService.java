@@ -68,7 +68,6 @@ public class AlarmService extends Service {
         int textColor = intent.getIntExtra(NotificationSchedulerKeys.KEY_TEXT_COLOR.toString(), Color.WHITE);
 
         // Marked local (true); the longer NotificationData fields keep their defaults.
-        NotificationData notification = new NotificationData(id, activityClassName, title, message, trackingType, messageId, titleKey, true, mediaPath, backgroundPath, textColor);
-        return notification;
+        return new NotificationData(id, activityClassName, title, message, trackingType, messageId, titleKey, true, mediaPath, backgroundPath, textColor);
     }
 }

@@ -20,6 +20,6 @@ public class InstanceIDListenerService extends FirebaseInstanceIdService {
             }
         } catch (UnsatisfiedLinkError e) {
 
-        };
+        }
     }
 }

@@ -139,13 +139,7 @@ public class PushIntentUtils {
 
 		// Defaults to "-1" when the bundle has no message id, so the notifier and the cache never
 		// get null here.
-		String messageId = "";
-		String messageIdKey = NotificationSchedulerKeys.KEY_MESSAGE_ID2.toString();
-		if (intent.getString(messageIdKey) != null) {
-			messageId = intent.getString(messageIdKey);
-		} else {
-			messageId = "-1";
-		}
+		String messageId = intent.getString(NotificationSchedulerKeys.KEY_MESSAGE_ID2.toString(), "-1");
 
 		// Only the literal "true" (any case) keeps the visual; any other present value hides it,
 		// and an absent key shows it.
